@@ -26,12 +26,12 @@ public abstract class BaseThemeActivity extends BaseActivity implements ActionLi
     }
 
     protected void saveThemeMode(String theme_mode){
-        AppUtils.saveString(this, "theme_mode", theme_mode);
+        AppUtils.saveSetting(this, "theme_mode", theme_mode);
     }
 
     @Override
     public void onDismiss(){
-        if (!AppUtils.isDarkTheme(this)){
+        if (!AppUtils.isNightMode(this)){
             setTheme( R.style.NoActionBar_light);
         }
         else {

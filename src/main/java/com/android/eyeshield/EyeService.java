@@ -5,8 +5,10 @@ import android.animation.ValueAnimator;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Binder;
@@ -22,8 +24,8 @@ import com.android.eyeshield.fragment.EyeMainActivity;
 import com.android.eyeshield.monitor.ScreenStateMonitor;
 import com.android.eyeshield.sunday_alarm.SundayAlarmScheduler;
 import com.android.eyeshield.util.AppUtils;
-import com.android.eyeshield.util.DateStringUtils;
-import com.android.eyeshield.util.TimeTextUtils;
+import com.android.eyeshield.util.DateUtils;
+import com.android.eyeshield.util.TextUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -43,6 +45,20 @@ public class EyeService extends Service {
     private final String actionButton = "com.android.eyeshield.EyeService.action_button";
     private Notification.Builder notificationBuilder;
     private RemoteViews notificationViews;
+
+    /**
+     * Receives the notification's close button (ButtonId 3): closes the notification and saves
+     * IS_OPEN_NOTIFY "off", as the fragment's own close does.
+     */
+    private final BroadcastReceiver buttonReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("ButtonId", 0) == 3) {
+                stopForegroundNotification();
+                AppUtils.saveSetting(EyeService.this, "IS_OPEN_NOTIFY", "off");
+            }
+        }
+    };
 
     private WindowManager windowManager;
     private EyehieldView overlayView;
@@ -147,6 +163,7 @@ public class EyeService extends Service {
 
         screenMonitor = new ScreenStateMonitor(this);
         screenMonitor.setListener(screenListener);
+        registerReceiver(buttonReceiver, new IntentFilter(actionButton));
 
         resetTimer();
         scheduleTimer();
@@ -167,7 +184,7 @@ public class EyeService extends Service {
      */
     private void refreshTimeModel(){
         if(timeModel != null){
-            String today = DateStringUtils.getDate(0);
+            String today = DateUtils.getDateString(0);
 
             if(!timeModel.getDate().equals(today)){
                 android.util.Log.i("EyeService", "日期已改变");
@@ -197,7 +214,7 @@ public class EyeService extends Service {
                                 timeModel = m;
 
                                 //使用记录最早的，
-                                timeModel.setDate(DateStringUtils.getDate(0));
+                                timeModel.setDate(DateUtils.getDateString(0));
                                 timeModel.setOpenTimes(1);
                                 timeModel.setUseTime(1);
                             }
@@ -218,14 +235,14 @@ public class EyeService extends Service {
     public void initTodayModel() {
         // Returns early when today's record is already loaded, so repeated calls on the same day
         // cost no query.
-        if(timeModel != null && timeModel.getDate() != null && timeModel.getDate().equals(DateStringUtils.getDate(0))){
+        if(timeModel != null && timeModel.getDate() != null && timeModel.getDate().equals(DateUtils.getDateString(0))){
             android.util.Log.i("EyeService", "该日期已初始化，无需初始化");
             // 该日期已初始化，无需初始化
             return;
         }
 
         synchronized (this.dataStore) {
-            String today = DateStringUtils.getDate(0);
+            String today = DateUtils.getDateString(0);
 
             timeModel = this.dataStore.queryByDate(today);
 
@@ -256,7 +273,7 @@ public class EyeService extends Service {
                     timeModel = model;
 
                     //使用记录最早的，
-                    timeModel.setDate(DateStringUtils.getDate(0));
+                    timeModel.setDate(DateUtils.getDateString(0));
                     timeModel.setOpenTimes(1);
                     timeModel.setUseTime(1);
                 }
@@ -333,6 +350,7 @@ public class EyeService extends Service {
         super.onDestroy();
         stopForegroundNotification();
         screenMonitor.unregister();
+        unregisterReceiver(buttonReceiver);
 
         cancelTimer();
     }
@@ -366,7 +384,7 @@ public class EyeService extends Service {
 
             String str = getResources().getString(R.string.notify_title) + "\n";
 
-            str += getResources().getString(R.string.today_use_time) + TimeTextUtils.formatDuration(this, model.getUseTime()) + "，" +
+            str += getResources().getString(R.string.today_use_time) + TextUtils.formatDuration(this, model.getUseTime()) + "，" +
                     getResources().getString(R.string.today_open_time) + model.getOpenTimes() + getResources().getString(R.string.open_times);
 
             notificationViews.setTextViewText(R.id.use_hint, str);
@@ -407,7 +425,7 @@ public class EyeService extends Service {
         // Without today's record, the layout keeps its default text.
         if(timeModel != null){
             String str = getResources().getString(R.string.notify_title) + "\n";
-            str += getResources().getString(R.string.today_use_time) + TimeTextUtils.formatDuration(this, timeModel.getUseTime()) + "，" +
+            str += getResources().getString(R.string.today_use_time) + TextUtils.formatDuration(this, timeModel.getUseTime()) + "，" +
                     getResources().getString(R.string.today_open_time) + timeModel.getOpenTimes() + getResources().getString(R.string.open_times);
             notificationViews.setTextViewText(R.id.use_hint, str);
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import app.ad.callback.AdCallback;
 import app.ad.loader.BannerAd;
-import com.android.eyeshield.common.EventLogger;
+import com.android.eyeshield.analytics.EventLogger;
 import com.android.eyeshield.common.ThrottledClickListener;
 import com.android.eyeshield.dialog.AnimDialog;
 import com.android.eyeshield.dialog.BaseDialog;
@@ -190,7 +190,7 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 			@Override
 			public void onClick(View v) {
 				showResult();
-				EventLogger.log(EyeSightTestActivity.this, "reset");
+				EventLogger.onEvent(EyeSightTestActivity.this, "reset");
 			}
 
 

@@ -76,12 +76,12 @@ public class NewsActivity extends BaseThemeActivity {
 					});
 				}
 			}else if(msg.what == 1){
-				// finishRefresh gets 0 on success, 1 on a parse failure and 2 on an empty page.
-				refreshLayout.finishRefresh(0);
+				// loadMoreFinish gets 0 on success, 1 on a parse failure and 2 on an empty page.
+				refreshLayout.loadMoreFinish(0);
 			}else if(msg.what == 2){
-				refreshLayout.finishRefresh(1);
+				refreshLayout.loadMoreFinish(1);
 			}else if(msg.what == 3){
-				refreshLayout.finishRefresh(2);
+				refreshLayout.loadMoreFinish(2);
 			}else if(msg.what == 4){
 				findViewById(R.id.loading_discovery).setVisibility(View.GONE);
 			}else if(msg.what == 5){
@@ -90,7 +90,7 @@ public class NewsActivity extends BaseThemeActivity {
 		}
 	};
 	/**
-	 * Both values are passed to NewsRepository.loadPage. lastNewsId starts at 1000000 and becomes
+	 * Both values are passed to NewsRepository.fetchNews. lastNewsId starts at 1000000 and becomes
 	 * the id of the last item of each loaded page.
 	 */
 	private int pageIndex = 0;
@@ -140,7 +140,7 @@ public class NewsActivity extends BaseThemeActivity {
 		newsListView.setLayoutManager(layoutManager);
 		newsListView.setItemAnimator(new DefaultItemAnimator());
 		newsAdapter = new NewsListAdapter(this,newsItems);
-		newsAdapter.setDisplayMode(AppUtils.getDisplayMode(this));
+		newsAdapter.setNightMode(AppUtils.isNightMode(this));
 		newsListView.setAdapter(newsAdapter);
 
 		newsAdapter.setOnItemClickListener(new NewsListAdapter.OnItemClickListener() {
@@ -177,7 +177,7 @@ public class NewsActivity extends BaseThemeActivity {
 		Runnable fetchRunnable = new Runnable() {
 			@Override
 			public void run() {
-				String newsListJson = NewsRepository.loadPage(pageIndex,lastNewsId);
+				String newsListJson = NewsRepository.fetchNews(pageIndex,lastNewsId);
 				try {
 					List<NewsItem> newsItems = new ArrayList<>();
 					JSONObject bodyJson = new JSONObject(newsListJson);

@@ -64,7 +64,7 @@ public class DiscoveryFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), KnowledgeListActivity.class);
                 intent.putExtra("KNOWLEDGE_TYPE", 1);
                 getActivity().startActivity(intent);
-                EventLogger.logEvent(getActivity(), "eye_knowledge");
+                EventLogger.onEvent(getActivity(), "eye_knowledge");
             }
         });
 
@@ -83,7 +83,7 @@ public class DiscoveryFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), KnowledgeListActivity.class);
                 intent.putExtra("KNOWLEDGE_TYPE", 2);
                 getActivity().startActivity(intent);
-                EventLogger.logEvent(getActivity(), "eye_food");
+                EventLogger.onEvent(getActivity(), "eye_food");
             }
         });
 

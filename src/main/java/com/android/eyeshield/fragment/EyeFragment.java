@@ -111,9 +111,9 @@ public class EyeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isLightTheme(getActivity())) {
-                    ((BaseThemeActivity) getActivity()).setThemeMode("light");
-                } else {
                     ((BaseThemeActivity) getActivity()).setThemeMode("dark");
+                } else {
+                    ((BaseThemeActivity) getActivity()).setThemeMode("light");
                 }
 
                 EyeApplication.getInstance().notifyThemeChanged();
@@ -360,7 +360,7 @@ public class EyeFragment extends Fragment {
         TextView notifyBut = (TextView) eyeView.findViewById(R.id.check_notify);
         // When notifications are off at the system level, that overrides the saved preference. The
         // button then only opens the system notification settings.
-        if (!NotificationUtils.areNotificationsEnabled2(getActivity())) {
+        if (!NotificationUtils.areNotificationsEnabled(getActivity())) {
             notifyBut.setText(getActivity().getResources().getString(R.string.open_close_notify) + " " + getActivity().getResources().getString(R.string.open_notify));
             AppUtils.setLinkText(notifyBut, getActivity().getResources().getString(R.string.open_notify), Color.RED);
             notifyBut.setOnClickListener(new View.OnClickListener() {

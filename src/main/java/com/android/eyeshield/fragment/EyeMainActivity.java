@@ -76,10 +76,10 @@ public class EyeMainActivity extends BaseThemeActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (getIntent() != null) {
+        if (intent != null) {
             // The extra key "start_form_service" must match the sending side exactly, or this
             // always reads false.
-            startFromService = getIntent().getBooleanExtra("start_form_service", false);
+            startFromService = intent.getBooleanExtra("start_form_service", false);
         }
         Log.i("EyeTest", "---onNewIntent---" + startFromService);
     }

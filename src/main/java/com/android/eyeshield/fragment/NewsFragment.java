@@ -70,7 +70,7 @@ public class NewsFragment extends Fragment {
                     ConfigApi.ConfigService configService = retrofit.create(ConfigApi.ConfigService.class);
 
                     configService.fetchConfig("4", AppUtils.getChannel(getActivity()))
-                            .enqueue(new Callback<String>() {
+                            .enqueue(new retrofit2.Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     Log.i("StartLogoActivity", "ad data:" + response.body());

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK (not served by any registry): fills every request with a placeholder ad.
+package com.qq.e.ads.banner;
+
+public enum ADSize {
+    BANNER
+}

@@ -1,0 +1,20 @@
+// Stand-in for the ad SDK (not served by any registry): fills every request with a placeholder ad.
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+
+    public static class Builder {
+
+        public Builder setAutoPlayPolicy(int policy) {
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+
+        public VideoOption build() {
+            return new VideoOption();
+        }
+    }
+}
