@@ -351,6 +351,7 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 			Log.i("EyeTest","size:"+eSize);
 			setTestSize(eSize);
 			showNextE(false);
+			showFeedback(true);
 		}else {
 			Log.i("EyeTest","select error");
 			errorCount++;
