@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,9 +35,7 @@ public class ColorBlindTest {
     @Test
     public void colourBlindTestFromSelfTestPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        EyeService service = Robolectric.buildService(EyeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EyeService.class),
-                service.onBind(null));
+        Host.bindEyeService();
         ShadowSettings.setCanDrawOverlays(true);
         EyeMainActivity main = Robolectric.buildActivity(EyeMainActivity.class).setup().get();
         main.findViewById(R.id.sight_test_btn).performClick();

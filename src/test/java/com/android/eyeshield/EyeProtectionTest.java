@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -47,9 +46,7 @@ public class EyeProtectionTest {
 
     private void openEyePage(boolean overlayAllowed) {
         ShadowSettings.setCanDrawOverlays(overlayAllowed);
-        service = Robolectric.buildService(EyeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EyeService.class),
-                service.onBind(null));
+        service = Host.bindEyeService();
         main = Robolectric.buildActivity(EyeMainActivity.class).setup().get();
         idle(0);
         page = main.getSupportFragmentManager().getFragments().get(0).getView();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -90,9 +89,7 @@ public class EyeSightTest {
     @Test
     public void eyesightTestFromSelfTestPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        EyeService service = Robolectric.buildService(EyeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EyeService.class),
-                service.onBind(null));
+        Host.bindEyeService();
         ShadowSettings.setCanDrawOverlays(true);
         EyeMainActivity main = Robolectric.buildActivity(EyeMainActivity.class).setup().get();
         main.findViewById(R.id.sight_test_btn).performClick();

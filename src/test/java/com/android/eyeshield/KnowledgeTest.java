@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -32,9 +31,7 @@ public class KnowledgeTest {
     @Test
     public void discoveryOpensListsAndArticles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        EyeService service = Robolectric.buildService(EyeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EyeService.class),
-                service.onBind(null));
+        Host.bindEyeService();
         EyeMainActivity main = Robolectric.buildActivity(EyeMainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities(); // the overlay permission screen
         main.findViewById(R.id.new_btn).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -66,8 +65,7 @@ public class NewsTest {
     @Test
     public void discoveryOpensNewsThatPagesAndOpensArticles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EyeService.class),
-                Robolectric.buildService(EyeService.class).create().get().onBind(null)); // the host's part
+        Host.bindEyeService(); // the host's part
         Activity main = Robolectric.buildActivity(EyeMainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities(); // the overlay permission screen
         main.findViewById(R.id.new_btn).performClick();

@@ -7,7 +7,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -56,9 +55,7 @@ public class ScreenUseRecordTest {
     }
 
     private ActivityController<EyeMainActivity> openEyePage() {
-        service = Robolectric.buildService(EyeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EyeService.class),
-                service.onBind(null));
+        service = Host.bindEyeService();
         ActivityController<EyeMainActivity> c = Robolectric.buildActivity(EyeMainActivity.class).setup();
         idle();
         return c;

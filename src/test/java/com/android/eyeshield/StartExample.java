@@ -2,8 +2,6 @@ package com.android.eyeshield;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -30,11 +27,7 @@ public class StartExample {
 
     @Test
     public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the host's part: EyeService runs, and a binding gets its binder
-        EyeService service = Robolectric.buildService(EyeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EyeService.class),
-                service.onBind(null));
+        Host.bindEyeService();
 
         StartLogoActivity logo = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
