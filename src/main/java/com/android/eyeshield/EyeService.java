@@ -325,7 +325,7 @@ public class EyeService extends Service {
                     //记录时间间隔
                     android.util.Log.i("EyeService", "灭屏间隔不足记录时间间隔");
 
-                    if(timeModel.getId() != -100) {
+                    if(timeModel != null && timeModel.getId() != -100) {
                         timeModel.setUseTime(timeModel.getUseTime() + (int) (timegap / 1000));
 
                         dataStore.update(timeModel.toValues(), timeModel.getId());
@@ -349,6 +349,7 @@ public class EyeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForegroundNotification();
+        hideOverlay();
         screenMonitor.unregister();
         unregisterReceiver(buttonReceiver);
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -45,6 +46,9 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 	private AnimDialog introDialog;
 	private ResultDialog resultDialog;
 	private BannerAd adManager;
+	private retrofit2.Call<String> configCall;
+	/* Token of the frame colour resets on uiHandler */
+	private final Object frameReset = new Object();
 
 	/* E-chart specifications */
 	private float[] logMarSizes = {
@@ -119,6 +123,10 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 	protected void onDestroy() {
 		EyeApplication.getInstance().removeActivity(this);
 		super.onDestroy();
+		uiHandler.removeCallbacksAndMessages(null);
+		if(configCall != null) {
+			configCall.cancel();
+		}
 		if(adManager != null) {
 			adManager.destroy(this);
 		}
@@ -238,11 +246,14 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 		if(AppUtils.isNetworkAvailable(this)){
 			Retrofit configApi = new Retrofit.Builder().baseUrl("https://config.example/pay-service/manager/checkConfig/").addConverterFactory(new StringConverterFactory()).build();
 			ConfigApi.ConfigService configService = configApi.create(ConfigApi.ConfigService.class);
-			retrofit2.Call<String> call = configService.fetchConfig("4",AppUtils.getChannel(this));
-			call.enqueue(new retrofit2.Callback<String>() {
+			configCall = configService.fetchConfig("4",AppUtils.getChannel(this));
+			configCall.enqueue(new retrofit2.Callback<String>() {
 				@Override
 				public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
 					String json = response.body();
+					if (json == null) {
+						return;
+					}
 					try {
 						JSONObject jsonObj = new JSONObject(json);
 						int adsStatus = jsonObj.optInt("showad");
@@ -311,24 +322,23 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 	private void showFeedback(boolean isCorrect) {
 		if(isCorrect) {
 			circleFrame.setSelect(getResources().getColor(R.color.sight_test_right));
-			// Clears everything pending on uiHandler, not only an earlier colour reset, so only
-			// the latest 800 ms reset runs.
-			uiHandler.removeCallbacksAndMessages(null);
-			uiHandler.postDelayed(new Runnable() {
+			// Clears only an earlier colour reset, so only the latest 800 ms reset runs.
+			uiHandler.removeCallbacksAndMessages(frameReset);
+			uiHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
 					circleFrame.setSelect(getResources().getColor(R.color.sight_test_common));
 				}
-			},800);
+			},frameReset,SystemClock.uptimeMillis() + 800);
 		}else {
 			circleFrame.setSelect(getResources().getColor(R.color.sight_test_error));
-			uiHandler.removeCallbacksAndMessages(null);
-			uiHandler.postDelayed(new Runnable() {
+			uiHandler.removeCallbacksAndMessages(frameReset);
+			uiHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
 					circleFrame.setSelect(getResources().getColor(R.color.sight_test_common));
 				}
-			},800);
+			},frameReset,SystemClock.uptimeMillis() + 800);
 		}
 	}
 	/**

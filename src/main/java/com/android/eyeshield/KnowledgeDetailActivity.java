@@ -39,11 +39,14 @@ public class KnowledgeDetailActivity extends BaseThemeActivity {
 				InputStream is = getAssets().open(fileName);
 				int size = is.available();
 				byte[] buffer = new byte[size];
-				is.read(buffer);
+				int read = 0, n;
+				while (read < size && (n = is.read(buffer, read, size - read)) > 0) {
+					read += n;
+				}
 				is.close();
 				// Article files are decoded as GBK, unlike the UTF-8 list file. On IOException the
 				// content view is left unchanged.
-				content = new String(buffer,"GBK");
+				content = new String(buffer,0,read,"GBK");
 				TextView contentText = (TextView)findViewById(R.id.content_text);
 				contentText.setText(content);
 

@@ -39,7 +39,7 @@ public class NewsActivity extends BaseThemeActivity {
 	private List<NewsItem> newsItems = new ArrayList<>();
 
 	/**
-	 * Messages from fetchNewsPage: 0 means the list changed, 1 a page loaded, 2 a parse failure, 3
+	 * Messages from fetchNewsPage: 0 carries a page to append, 1 a page loaded, 2 a parse failure, 3
 	 * an empty page, and 4 hides the loading label. Message 5 does nothing here.
 	 */
 	private Handler uiHandler = new Handler(Looper.getMainLooper()){
@@ -47,6 +47,7 @@ public class NewsActivity extends BaseThemeActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == 0){
+				newsItems.addAll((List<NewsItem>) msg.obj);
 				newsAdapter.notifyDataSetChanged();
 				// The ad config is checked only after the first page, not on each load-more.
 				if(pageIndex == 0){
@@ -58,6 +59,9 @@ public class NewsActivity extends BaseThemeActivity {
 						public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
 							Log.i("StartLogoActivity","ad data:"+response.body());
 							String json = response.body();
+							if (json == null) {
+								return;
+							}
 							try {
 								JSONObject jsonObj = new JSONObject(json);
 								int adsStatus = jsonObj.optInt("showad");
@@ -183,15 +187,16 @@ public class NewsActivity extends BaseThemeActivity {
 					JSONObject bodyJson = new JSONObject(newsListJson);
 					JSONArray pageItemsArray = new JSONArray(bodyJson.getString("list"));
 					if(pageItemsArray.length() == 0) {
+						uiHandler.sendEmptyMessage(4);
 						uiHandler.sendEmptyMessage(3);
 					}else{
 						for(int i=0;i<pageItemsArray.length();i++){
 							String newItem = pageItemsArray.getJSONObject(i).toString();
 							NewsItem newItemModel = NewsItem.fromJson(newItem);
 
-							// Items for which fromJson returns null are skipped. Only a non-null
-							// last item sends message 4 and moves lastNewsId; otherwise both stay
-							// as they were.
+							// Items for which fromJson returns null are skipped. On a loaded page,
+							// only a non-null last item sends message 4 and moves lastNewsId;
+							// otherwise both stay as they were.
 							if(newItemModel != null) {
 								Log.i("NewsFragment","newItemModel item:"+newItemModel.toString());
 								newsItems.add(newItemModel);
@@ -202,14 +207,14 @@ public class NewsActivity extends BaseThemeActivity {
 							}
 
 						}
-						// The shared list is appended on this worker thread before message 0 tells
+						// Message 0 appends the page to the shared list on the main thread and tells
 						// the adapter.
-						NewsActivity.this.newsItems.addAll(newsItems);
-						uiHandler.sendEmptyMessage(0);
+						uiHandler.obtainMessage(0, newsItems).sendToTarget();
 						uiHandler.sendEmptyMessage(1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					uiHandler.sendEmptyMessage(4);
 					uiHandler.sendEmptyMessage(2);
 				}
 

@@ -52,6 +52,14 @@ public class EyeProtectionTest {
         page = main.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
+    /** The eye page of the app opened again, while the service runs on. */
+    private View reopen() {
+        View again = Robolectric.buildActivity(EyeMainActivity.class).setup().get()
+                .getSupportFragmentManager().getFragments().get(0).getView();
+        idle(0);
+        return again;
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -91,6 +99,9 @@ public class EyeProtectionTest {
         assertNull(overlay());
         assertEquals(app.getString(R.string.open_eye), text(R.id.open_close_eye));
         assertEquals("off", pref("IS_OPEN_EYE_PROTECT"));
+        reopen(); // it stays off
+        idle(1100);
+        assertNull(overlay());
         eyeButton.performClick();
         idle(1100);
         assertEquals(app.getColor(R.color.ff_blue), ((ColorDrawable) overlay().getBackground()).getColor());
@@ -116,6 +127,10 @@ public class EyeProtectionTest {
         assertEquals(0.2f, overlay().getAlpha(), 0.01f);
         drag(R.id.change_eye_light, 10000);
         assertEquals(1.0f, overlay().getAlpha(), 0.01f);
+        SeekBar bar = page.findViewById(R.id.change_eye_light);
+        drag(R.id.change_eye_light, bar.getPaddingLeft() + 0.36f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+        assertEquals(36, bar.getProgress());
+        assertEquals(36, ((SeekBar) reopen().findViewById(R.id.change_eye_light)).getProgress());
 
         drag(R.id.change_light, 10000);
         assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));

@@ -3,6 +3,7 @@ package com.android.eyeshield;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,5 +186,12 @@ public class EyeSightTest {
         a.findViewById(R.id.e_direct_result).performClick();
         idle(0);
         assertEquals(result("0.1"), ((TextView) shown().findViewById(R.id.test_result_text)).getText().toString());
+    }
+
+    @Test
+    public void closingBeforeTheIntroShowsNothingLater() {
+        Robolectric.buildActivity(EyeSightTestActivity.class).setup().pause().stop().destroy();
+        idle(1000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -85,6 +85,11 @@ public class NewsTest {
         pullUp(root, 25, "No more news"); // an empty page
         stopServer(); // no answer
         pullUp(root, 25, "Loading failed");
+        View failed = Robolectric.buildActivity(NewsActivity.class).setup().get().getWindow().getDecorView();
+        NewsFragment fragment = hostNewsFragment();
+        fragment.loadNews();
+        until(() -> failed.findViewById(R.id.loading_discovery).getVisibility() == View.GONE
+                && fragment.getView().findViewById(R.id.loading_discovery).getVisibility() == View.GONE);
         HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
         bad.createContext("/news", x -> {
             x.sendResponseHeaders(200, 4);
@@ -112,12 +117,17 @@ public class NewsTest {
 
     @Test
     public void hostedNewsFragmentShowsAndPagesNews() throws Exception {
+        NewsFragment fragment = hostNewsFragment();
+        fragment.loadNews();
+        firstTwoPages(fragment.getView());
+    }
+
+    private static NewsFragment hostNewsFragment() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
         host.get().setTheme(R.style.NoActionBar_light);
         NewsFragment fragment = new NewsFragment();
         host.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.loadNews();
-        firstTwoPages(fragment.getView());
+        return fragment;
     }
 
     @Test
@@ -131,6 +141,8 @@ public class NewsTest {
     /** Page 1 (ids 125..116); a pull at its end adds 115..106. */
     private static void firstTwoPages(View root) throws Exception {
         RecyclerView list = root.findViewById(R.id.news_list_view);
+        Thread.sleep(1000);
+        assertEquals(0, list.getAdapter().getItemCount()); // rows join the list on the main thread only
         until(() -> list.getChildCount() > 0 && root.findViewById(R.id.loading_discovery).getVisibility() == View.GONE);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("A quick home check of near and far vision|Vision Health Notes|2024-04-18", row(list, 0));

@@ -163,4 +163,12 @@ public class ScreenUseRecordTest {
         assertEquals(2, day.getOpenTimes());
         assertEquals(DateUtils.getDateString(-13), store.queryEarliest().getDate());
     }
+
+    @Test
+    public void screenOffSoonAfterOnBeforeTodayIsLoadedRecordsNothing() {
+        service = Robolectric.buildService(EyeService.class).create().get(); // restarted, not yet bound
+        screen(Intent.ACTION_SCREEN_ON);
+        screen(Intent.ACTION_SCREEN_OFF);
+        assertEquals(0, store.getCount());
+    }
 }

@@ -426,9 +426,9 @@ public class EyeFragment extends Fragment {
             eyeService.initTodayModel();
             eyeService.setBottomHeight(savedEyeLight);
 
-            // Progress is set to alpha × 125. For example, alpha 0.4 gives progress 50 and alpha
-            // 0.8 gives 100.
-            eyeLightSeekBar.setProgress((int) (eyeService.getOverlayAlpha() * 100.0F / 0.8F));
+            // Progress is set to alpha × 125, rounded. For example, alpha 0.4 gives progress 50 and
+            // alpha 0.8 gives 100.
+            eyeLightSeekBar.setProgress(Math.round(eyeService.getOverlayAlpha() * 100.0F / 0.8F));
 
             updateEyeButton();
 
@@ -441,11 +441,11 @@ public class EyeFragment extends Fragment {
 
 
             // Whenever the service connects and overlay permission is held, the overlay is shown
-            // with the current selection if it is not already up. The saved on/off setting is not
-            // consulted here.
+            // with the current selection if it is not already up, unless the user turned it off.
             if (AppUtils.hasOverlayPermission(getActivity())) {
                 if (!eyeService.isOverlayAdded()) {
-                    if (eyeService.showOverlay(selectedColor)) {
+                    if (!"off".equals(AppUtils.get(getActivity(), "IS_OPEN_EYE_PROTECT", "on"))
+                            && eyeService.showOverlay(selectedColor)) {
                         updateModeImages(false);
                         updateEyeButton();
                         updateModeImages(false);

@@ -61,6 +61,7 @@ public class NewsFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                newsList.addAll((List<NewsItem>) msg.obj);
                 adapter.notifyDataSetChanged();
                 // The ad config is checked only when page is 0; later pages skip it.
                 if (page == 0) {
@@ -183,9 +184,10 @@ public class NewsFragment extends Fragment {
                     // getString returns the text form of the value, so "list" parses whether it is
                     // a JSON array or a string holding one.
                     JSONArray dataArr = new JSONArray(resultObj.getString("list"));
-                    // An empty page finishes load-more with result 2 and leaves newsList
-                    // unchanged.
+                    // An empty page hides the loading view, finishes load-more with result 2 and
+                    // leaves newsList unchanged.
                     if (dataArr.length() == 0) {
+                        handler.sendEmptyMessage(4);
                         handler.sendEmptyMessage(3);
                         return;
                     }
@@ -202,14 +204,15 @@ public class NewsFragment extends Fragment {
                             }
                         }
                     }
-                    newsList.addAll(endlessList);
-                    // Code 0 refreshes the list and, on page 0, starts the ad config check; code 1
-                    // then ends the load-more state.
-                    handler.sendEmptyMessage(0);
+                    // Code 0 appends the page on the main thread, refreshes the list and, on page
+                    // 0, starts the ad config check; code 1 then ends the load-more state.
+                    handler.obtainMessage(0, endlessList).sendToTarget();
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Parse failures end load-more with result 1 and add nothing.
+                    // Parse failures hide the loading view, end load-more with result 1 and add
+                    // nothing.
+                    handler.sendEmptyMessage(4);
                     handler.sendEmptyMessage(2);
                 }
             }
