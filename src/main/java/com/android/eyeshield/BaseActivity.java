@@ -6,7 +6,7 @@ public class BaseActivity extends FragmentActivity {
 
     protected boolean nightMode = false;
 
-    public void onRetry() {
+    public void onThemeChanged() {
 
     }
 

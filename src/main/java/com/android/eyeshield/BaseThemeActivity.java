@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.android.eyeshield.util.AppUtils;
 
-public abstract class BaseThemeActivity extends BaseActivity implements ActionListener {
+public abstract class BaseThemeActivity extends BaseActivity implements ThemeListener {
 
     /**
      * setTheme has to take effect before any layout is inflated, so the theme is applied ahead of
@@ -22,7 +22,7 @@ public abstract class BaseThemeActivity extends BaseActivity implements ActionLi
     private void initTheme() {
         // Registered so notifyThemeChanged reaches this activity. Removed again in onDestroy.
         EyeApplication.getInstance().addThemeListener( this);
-        onDismiss();
+        applyTheme();
     }
 
     protected void saveThemeMode(String theme_mode){
@@ -30,7 +30,7 @@ public abstract class BaseThemeActivity extends BaseActivity implements ActionLi
     }
 
     @Override
-    public void onDismiss(){
+    public void applyTheme(){
         if (!AppUtils.isNightMode(this)){
             setTheme( R.style.NoActionBar_light);
         }
@@ -49,7 +49,7 @@ public abstract class BaseThemeActivity extends BaseActivity implements ActionLi
         else {
             saveThemeMode( "dark");
         }
-        onDismiss();
+        applyTheme();
     }
 
     @Override

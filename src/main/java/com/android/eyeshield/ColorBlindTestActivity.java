@@ -127,7 +127,7 @@ public class ColorBlindTestActivity extends BaseThemeActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onThemeChanged() {
     }
 
     @Override

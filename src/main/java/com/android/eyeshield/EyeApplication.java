@@ -18,7 +18,7 @@ public class EyeApplication extends Application {
     private EyeTimeStore settingsManager = null;
     private boolean nightMode = false;
 
-    private List<ActionListener> themeListeners;
+    private List<ThemeListener> themeListeners;
 
     public void setNightMode(boolean nightMode) {
         this.nightMode = nightMode;
@@ -41,7 +41,7 @@ public class EyeApplication extends Application {
         // getInstance returns null until this line has run.
         setInstance( (EyeApplication) this);
         // getThemeListeners also creates the list lazily if it is reached first.
-        this.themeListeners = new ArrayList<ActionListener>();
+        this.themeListeners = new ArrayList<ThemeListener>();
 
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", AppUtils.getChannel( this), UMConfigure.DEVICE_TYPE_PHONE, null);
 
@@ -81,9 +81,9 @@ public class EyeApplication extends Application {
         }
     }
 
-    private List<ActionListener> getThemeListeners() {
+    private List<ThemeListener> getThemeListeners() {
         if (this.themeListeners == null) {
-            this.themeListeners = new ArrayList<ActionListener>();
+            this.themeListeners = new ArrayList<ThemeListener>();
         }
 
         return this.themeListeners;
@@ -92,26 +92,26 @@ public class EyeApplication extends Application {
     /**
      * Null and already registered listeners are ignored.
      */
-    public void addThemeListener(ActionListener listener) {
+    public void addThemeListener(ThemeListener listener) {
         if (listener != null && !this.getThemeListeners().contains( listener)) {
             this.getThemeListeners().add( listener);
         }
     }
 
-    public void removeThemeListener(ActionListener listener) {
+    public void removeThemeListener(ThemeListener listener) {
         if (listener != null && this.getThemeListeners().contains( listener)) {
             this.getThemeListeners().remove( listener);
         }
     }
 
     /**
-     * Each listener reapplies its theme before onRetry. A listener that unregisters itself during
-     * this loop throws ConcurrentModificationException.
+     * Each listener reapplies its theme before onThemeChanged. A listener that unregisters itself
+     * during this loop throws ConcurrentModificationException.
      */
     public void notifyThemeChanged() {
-        for (ActionListener listener : this.getThemeListeners()) {
-            listener.onDismiss();
-            listener.onRetry();
+        for (ThemeListener listener : this.getThemeListeners()) {
+            listener.applyTheme();
+            listener.onThemeChanged();
         }
     }
 

@@ -254,7 +254,7 @@ public class EyeMainActivity extends BaseThemeActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onThemeChanged() {
         // Restarts from the start screen with a fade and closes this activity so it does not stay
         // on the back stack.
         Intent intent = new Intent(this, StartLogoActivity.class);
