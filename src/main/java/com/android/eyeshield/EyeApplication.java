@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide holder for the instance, open activities, settings and theme listeners.
+ * Process-wide holder for the instance, open activities, screen-use store and theme listeners.
  */
 public class EyeApplication extends Application {
     private List<BaseActivity> activities = new ArrayList<>();
     private static EyeApplication instance;
-    private EyeTimeStore settingsManager = null;
+    private EyeTimeStore timeStore = null;
     private boolean nightMode = false;
 
     private List<ThemeListener> themeListeners;
@@ -27,11 +27,11 @@ public class EyeApplication extends Application {
     /**
      * Synchronized, so only one EyeTimeStore is ever created, on first use.
      */
-    public synchronized EyeTimeStore getSettings() {
-        if (settingsManager == null) {
-            settingsManager = new EyeTimeStore( this);
+    public synchronized EyeTimeStore getTimeStore() {
+        if (timeStore == null) {
+            timeStore = new EyeTimeStore( this);
         }
-        return settingsManager;
+        return timeStore;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class EyeApplication extends Application {
         super.onCreate();
 
         // getInstance returns null until this line has run.
-        setInstance( (EyeApplication) this);
+        setInstance( this);
         // getThemeListeners also creates the list lazily if it is reached first.
         this.themeListeners = new ArrayList<ThemeListener>();
 

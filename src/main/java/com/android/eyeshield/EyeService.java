@@ -175,7 +175,7 @@ public class EyeService extends Service {
      * Every read or change of timeModel and the store locks on dataStore, because the timer thread
      * and screen callbacks both touch them.
      */
-    private final EyeTimeStore dataStore = EyeApplication.getInstance().getSettings();
+    private final EyeTimeStore dataStore = EyeApplication.getInstance().getTimeStore();
     private EyeTimeModel timeModel;
 
     /**

@@ -34,7 +34,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenUseRecordTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final EyeTimeStore store = EyeApplication.getInstance().getSettings();
+    private final EyeTimeStore store = EyeApplication.getInstance().getTimeStore();
     private final String today = DateUtils.getDateString(0);
     private EyeService service;
 

@@ -35,7 +35,7 @@ public class UseTimeActivity extends BaseThemeActivity {
         StringBuilder dates = new StringBuilder();
         StringBuilder useTimes = new StringBuilder();
         StringBuilder openTimes = new StringBuilder();
-        for (EyeTimeModel model : EyeApplication.getInstance().getSettings().queryAll()) {
+        for (EyeTimeModel model : EyeApplication.getInstance().getTimeStore().queryAll()) {
             if (dates.length() > 0) {
                 dates.append('\n');
                 useTimes.append('\n');
