@@ -281,13 +281,13 @@ public class EyeService extends Service {
         }
     }
 
-    private long lastScreenOffTime = 0;
+    private long lastScreenOnTime = 0;
 
     private ScreenStateMonitor.ScreenStateListener screenListener = new ScreenStateMonitor.ScreenStateListener() {
         @Override
         public void onScreenOn() {
             // This records when the screen turned on; onScreenOff measures the on-period from it.
-            lastScreenOffTime = System.currentTimeMillis();
+            lastScreenOnTime = System.currentTimeMillis();
 
             resetTimer();
             scheduleTimer();
@@ -317,8 +317,8 @@ public class EyeService extends Service {
         public void onScreenOff() {
             android.util.Log.i("EyeService", "灭屏停止计时");
 
-            if(lastScreenOffTime != 0) {
-                long timegap = System.currentTimeMillis() - lastScreenOffTime;
+            if(lastScreenOnTime != 0) {
+                long timegap = System.currentTimeMillis() - lastScreenOnTime;
 
                 //判断时间间隔，防止两次灭屏
                 if(timegap < 30 * 1000){
@@ -418,10 +418,10 @@ public class EyeService extends Service {
 
         // ButtonId 3 tells the receiver of actionButton which button was pressed.
         Intent closeIntent = new Intent(actionButton).putExtra("ButtonId", 3);
-        PendingIntent dislikePendingIntent = PendingIntent.getBroadcast(this, 3, closeIntent,
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 3, closeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationViews.setOnClickPendingIntent(R.id.close, dislikePendingIntent);
+        notificationViews.setOnClickPendingIntent(R.id.close, closePendingIntent);
 
         // Without today's record, the layout keeps its default text.
         if(timeModel != null){
@@ -482,8 +482,7 @@ public class EyeService extends Service {
             alphaInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Float f1 = (float) animation.getAnimatedValue();
-                    overlayView.setAlpha(f1);
+                    overlayView.setAlpha((float) animation.getAnimatedValue());
                 }
             });
 
@@ -499,8 +498,7 @@ public class EyeService extends Service {
                 alphaInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        Float f1 = (float) animation.getAnimatedValue();
-                        overlayView.setAlpha(f1);
+                        overlayView.setAlpha((float) animation.getAnimatedValue());
                     }
                 });
                 alphaInAnimator.start();
@@ -520,8 +518,7 @@ public class EyeService extends Service {
                         alphaOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                Float f1 = (float) animation.getAnimatedValue();
-                                overlayView.setAlpha(f1);
+                                overlayView.setAlpha((float) animation.getAnimatedValue());
                             }
                         });
 
@@ -558,8 +555,7 @@ public class EyeService extends Service {
 
         // Once the overlay is shown, a new color only animates; the window is not added again.
         if(overlayAdded){
-            boolean r = animateOverlayColor(overlayColor);
-            return r;
+            return animateOverlayColor(overlayColor);
         }
 
         overlayView = new EyehieldView(getApplicationContext());
