@@ -42,7 +42,7 @@ public class EyeFragment extends Fragment {
     private ImageWithText nightModeView;
     private SeekBar eyeLightSeekBar;
 
-    private int savedEyeLight = 0;
+    private int savedBottomHeight = 0;
     private boolean lightTheme = true;
     private SeekBar lightSeekBar;
 
@@ -147,15 +147,15 @@ public class EyeFragment extends Fragment {
         lightSeekBar.setProgress(light);
         lightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags by the user write the system brightness. The observer's own
-                // setProgress calls have b false, so they never write back and cannot start a
-                // loop.
-                if (b) {
+                // setProgress calls have fromUser false, so they never write back and cannot start
+                // a loop.
+                if (fromUser) {
                     // Failures such as missing write-settings permission are swallowed so a drag
                     // never crashes the fragment.
                     try {
-                        AppUtils.setScreenBrightness(i, getActivity());
+                        AppUtils.setScreenBrightness(progress, getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -198,10 +198,10 @@ public class EyeFragment extends Fragment {
         // the seek bar directly.
         getActivity().getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), true, settingsObserver);
 
-        // savedEyeLight stays 0 unless a value was saved. It is handed to the service once the
+        // savedBottomHeight stays 0 unless a value was saved. It is handed to the service once the
         // service connects.
-        if (AppUtils.hasSavedEyeLight(getActivity())) {
-            savedEyeLight = AppUtils.getSavedEyeLight(getActivity());
+        if (AppUtils.hasSavedBottomHeight(getActivity())) {
+            savedBottomHeight = AppUtils.getSavedBottomHeight(getActivity());
         }
 
         blueModeView = (ImageWithText) eyeView.findViewById(R.id.ff_eye_blue);
@@ -306,10 +306,10 @@ public class EyeFragment extends Fragment {
         eyeLightSeekBar = (SeekBar) eyeView.findViewById(R.id.change_eye_light);
         eyeLightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b && eyeService != null) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && eyeService != null) {
                     // 进度 0-100 映射为 0.2-1.0
-                    float alpha = (i * 80.0F / 100.0F + 19.999998F) / 100.0F;
+                    float alpha = (progress * 80.0F / 100.0F + 19.999998F) / 100.0F;
                     // With the mapping above, progress 50 gives (40 + 19.999998) / 100, about 0.6,
                     // and progress 0 gives about 0.2, so the overlay never becomes fully
                     // transparent.
@@ -424,7 +424,7 @@ public class EyeFragment extends Fragment {
             EyeService.EyeBinder binder = (EyeService.EyeBinder) iBinder;
             eyeService = binder.getService();
             eyeService.initTodayModel();
-            eyeService.setBottomHeight(savedEyeLight);
+            eyeService.setBottomHeight(savedBottomHeight);
 
             // Progress is set to alpha × 125, rounded. For example, alpha 0.4 gives progress 50 and
             // alpha 0.8 gives 100.
@@ -448,7 +448,6 @@ public class EyeFragment extends Fragment {
                             && eyeService.showOverlay(selectedColor)) {
                         updateModeImages(false);
                         updateEyeButton();
-                        updateModeImages(false);
                     }
                 } else {
                     // The overlay is already up, so its color is read from the service again and

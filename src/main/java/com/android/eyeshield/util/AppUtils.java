@@ -67,11 +67,11 @@ public class AppUtils {
         return "on".equals(getPreferences(context).getString("IS_OPEN_EYE_PROTECT", "off"));
     }
 
-    public static boolean hasSavedEyeLight(Context context) {
+    public static boolean hasSavedBottomHeight(Context context) {
         return getPreferences(context).contains("bottom_height");
     }
 
-    public static int getSavedEyeLight(Context context) {
+    public static int getSavedBottomHeight(Context context) {
         return (Integer) get(context, "bottom_height", 0);
     }
 
