@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.eyeshield.BaseActivity;
 import com.android.eyeshield.BaseThemeActivity;
 import com.android.eyeshield.EyeApplication;
 import com.android.eyeshield.R;
@@ -88,7 +87,7 @@ public class EyeMainActivity extends BaseThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate and removed in onDestroy, so the application's list
         // holds this activity for its whole lifetime.
-        EyeApplication.getInstance().addActivity((BaseActivity) this);
+        EyeApplication.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             startFromService = getIntent().getBooleanExtra("start_form_service", false);
@@ -96,7 +95,7 @@ public class EyeMainActivity extends BaseThemeActivity {
         }
 
         setContentView(R.layout.activity_main__fragment);
-        // Must be set before initTheme below, which picks the day or dark icon set from it.
+        // Must be set before selectEyeTab below, which picks the day or dark icon set from it.
         nightMode = AppUtils.isNightMode(this);
         pageHost = (PageHostLayout)findViewById(R.id.view_pager);
 
@@ -105,7 +104,7 @@ public class EyeMainActivity extends BaseThemeActivity {
             public void onClick(View v) {
                 // Page indices follow fragmentList order: 0 eye, 1 sight test, 2 discovery.
                 pageHost.setCurrentItem(0);
-                initTheme();
+                selectEyeTab();
             }
         });
 
@@ -136,9 +135,7 @@ public class EyeMainActivity extends BaseThemeActivity {
 
         // Runs only after all six tab views above are bound; setTabStyle uses them without a null
         // check.
-        initTheme();
-
-        int version = Build.VERSION.SDK_INT;
+        selectEyeTab();
 
         eyeFragment = new EyeFragment();
         selfEyeTestFragment = new SelfEyeTestFragment();
@@ -155,11 +152,11 @@ public class EyeMainActivity extends BaseThemeActivity {
         // A limit of 3 covers both other pages from any position, so none of the three fragments
         // is torn down when you swap tabs.
         pageHost.setOffscreenPageLimit(3);
-        pageHost.setScanScroll(false);
+        pageHost.setCanScroll(false);
         pageHost.setAdapter(adapter);
 
         //加入判断，进行检测是否开启了悬浮窗权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
@@ -188,7 +185,7 @@ public class EyeMainActivity extends BaseThemeActivity {
      * Eye tab selected (the _f icon and highlight colour), the other two unselected (_n); also the
      * state on first show.
      */
-    private void initTheme() {
+    private void selectEyeTab() {
         if (nightMode) {
             setTabStyle(R.mipmap.dark_eye_btn_icon_f, eyeBtnImage, getResources().getColor(R.color.theme_dark_text_color), eyeBtnText);
             setTabStyle(R.mipmap.dark_news_btn_icon_n, newBtnImage, getResources().getColor(R.color.theme_dark_content_color), newBtnText);
@@ -201,7 +198,7 @@ public class EyeMainActivity extends BaseThemeActivity {
     }
 
     /**
-     * Same pattern as initTheme, with the news tab as the only selected one.
+     * Same pattern as selectEyeTab, with the news tab as the only selected one.
      */
     private void selectNewsTab() {
         if (nightMode) {
@@ -238,7 +235,7 @@ public class EyeMainActivity extends BaseThemeActivity {
     @Override
     protected void onDestroy() {
         // Removed before super.onDestroy, mirroring the add in onCreate.
-        EyeApplication.getInstance().removeActivity((BaseActivity) this);
+        EyeApplication.getInstance().removeActivity(this);
         super.onDestroy();
         eyeFragment = null;
         discoveryFragment = null;
