@@ -108,7 +108,7 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 		}
 	};
 
-	public void initTheme() {
+	public void showIntro() {
 		if(introPending) {
 			introDialog.show(R.style.dialog_anim_center);
 			introPending = false;
@@ -141,7 +141,7 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 		findViewById(R.id.root_layout).setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
 		eTestView = (E_TestView) findViewById(R.id.sight_test_e);
 		circleFrame = (CircleFrame) findViewById(R.id.circle_frame);
-		circleFrame.setSelect(getResources().getColor(R.color.sight_test_common));
+		circleFrame.setFrameColor(getResources().getColor(R.color.sight_test_common));
 		introDialog = new AnimDialog(this);
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -238,7 +238,7 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 		uiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initTheme();
+				showIntro();
 			}
 		},600);
 		// The banner is requested only when the config reply has a non-zero "showad". A failed
@@ -306,14 +306,10 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 			/* Read horizontal pixel density */
 			DisplayMetrics screenMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
-			densityDpi = (float) screenMetrics.xdpi;
+			densityDpi = screenMetrics.xdpi;
 			double logicalDensity = densityDpi / 25.4;  /* Convert from DPI to DPMM */
 
-			try {
-				pixelsPerMm = logicalDensity;
-			}catch (Exception e){
-				e.printStackTrace();
-			}
+			pixelsPerMm = logicalDensity;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -321,22 +317,22 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 
 	private void showFeedback(boolean isCorrect) {
 		if(isCorrect) {
-			circleFrame.setSelect(getResources().getColor(R.color.sight_test_right));
+			circleFrame.setFrameColor(getResources().getColor(R.color.sight_test_right));
 			// Clears only an earlier colour reset, so only the latest 800 ms reset runs.
 			uiHandler.removeCallbacksAndMessages(frameReset);
 			uiHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
-					circleFrame.setSelect(getResources().getColor(R.color.sight_test_common));
+					circleFrame.setFrameColor(getResources().getColor(R.color.sight_test_common));
 				}
 			},frameReset,SystemClock.uptimeMillis() + 800);
 		}else {
-			circleFrame.setSelect(getResources().getColor(R.color.sight_test_error));
+			circleFrame.setFrameColor(getResources().getColor(R.color.sight_test_error));
 			uiHandler.removeCallbacksAndMessages(frameReset);
 			uiHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
-					circleFrame.setSelect(getResources().getColor(R.color.sight_test_common));
+					circleFrame.setFrameColor(getResources().getColor(R.color.sight_test_common));
 				}
 			},frameReset,SystemClock.uptimeMillis() + 800);
 		}
@@ -458,7 +454,7 @@ public class EyeSightTestActivity extends BaseThemeActivity {
 		Log.i("EyeTest","size:"+eSize);
 		setTestSize(eSize);
 		showNextE(false);
-		circleFrame.setSelect(getResources().getColor(R.color.sight_test_common));
+		circleFrame.setFrameColor(getResources().getColor(R.color.sight_test_common));
 	}
 
 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.android.eyeshield.R;
 
 /**
- * A frame that draws a ring around its content; setSelect sets the ring's colour.
+ * A frame that draws a ring around its content; setFrameColor sets the ring's colour.
  */
 public class CircleFrame extends FrameLayout {
 
@@ -22,7 +22,7 @@ public class CircleFrame extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public void setSelect(int color) {
+    public void setFrameColor(int color) {
         paint.setColor(color);
         invalidate();
     }
