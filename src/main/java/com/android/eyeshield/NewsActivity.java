@@ -157,13 +157,13 @@ public class NewsActivity extends BaseThemeActivity {
 			}
 		});
 
-		initTheme();
+		loadFirstPage();
 	}
 	@Override
 	public void onBaseReady() {
 
 	}
-	public void initTheme() {
+	public void loadFirstPage() {
 		// Without network, only the no_network text shows and nothing is fetched. A later pull-up
 		// requests page 1, not page 0.
 		if(!AppUtils.isNetworkAvailable(this)){
