@@ -1,6 +1,5 @@
 package com.android.eyeshield;
 
-import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,7 +38,7 @@ public class ColorBlindTestActivity extends BaseThemeActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Registered before super.onCreate and removed in onDestroy.
-        EyeApplication.getInstance().addActivity((BaseActivity) this);
+        EyeApplication.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_color_blind_test);
@@ -87,7 +86,7 @@ public class ColorBlindTestActivity extends BaseThemeActivity {
 
             // The plate width is the screen width minus padding_10 on each side; a 1080 px screen
             // with 30 px padding gives 1020.
-            imageSize = AppUtils.getScreenWidth((Context) this) - (int) getResources().getDimension(R.dimen.padding_10) * 2;
+            imageSize = AppUtils.getScreenWidth(this) - (int) getResources().getDimension(R.dimen.padding_10) * 2;
             showPlate();
         } catch (IOException e) {
             e.printStackTrace();
@@ -132,7 +131,7 @@ public class ColorBlindTestActivity extends BaseThemeActivity {
 
     @Override
     protected void onDestroy() {
-        EyeApplication.getInstance().removeActivity((BaseActivity) this);
+        EyeApplication.getInstance().removeActivity(this);
         super.onDestroy();
         // The last bitmap is released after super.onDestroy and the field is cleared so it is not
         // recycled twice.

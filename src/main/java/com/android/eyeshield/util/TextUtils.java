@@ -1,7 +1,6 @@
 package com.android.eyeshield.util;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.android.eyeshield.R;
 
@@ -31,11 +30,7 @@ public class TextUtils {
     }
 
     public static void copyArray(Object src, int srcPos, Object dest, int destPos, int length) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            System.arraycopy(src, srcPos, dest, destPos, length);
-        } else {
-            System.arraycopy(src, srcPos, dest, destPos, length);
-        }
+        System.arraycopy(src, srcPos, dest, destPos, length);
     }
 
     public static boolean isWhitespace(char c) {
