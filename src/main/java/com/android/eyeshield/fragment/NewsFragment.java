@@ -44,7 +44,7 @@ import retrofit2.Retrofit;
  * Paged news list loaded on a worker thread, with an optional native ad placed at position 1.
  */
 public class NewsFragment extends Fragment {
-    private NativeAd adPopup;
+    private NativeAd nativeAd;
     private View rootView;
     private RecyclerView recyclerView;
     private NewsListAdapter adapter;
@@ -221,8 +221,8 @@ public class NewsFragment extends Fragment {
     }
 
     private void showAdBanner() {
-        adPopup = new NativeAd();
-        adPopup.load(getActivity(), new AdCallback() {
+        nativeAd = new NativeAd();
+        nativeAd.load(getActivity(), new AdCallback() {
             @Override
             public void onAdLoaded(View v) {
                 super.onAdLoaded(v);
